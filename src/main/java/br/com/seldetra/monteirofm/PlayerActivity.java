@@ -182,11 +182,11 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnPreparedLi
         // Compartilhar playlist
         btnCompartilhar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                CharSequence[] items = {"Twitter", "Facebook", "E-mail"};
+                CharSequence[] items = {"Twitter", "Facebook", "E-mail", "WhatsApp"};
                 AlertDialog.Builder builder = new AlertDialog.Builder(PlayerActivity.this);
                 builder.setTitle(("Compartilhar"));
                 // The clicked position follows the order of the items array: 0 is Twitter, 1 is
-                // Facebook and 2 is E-mail.
+                // Facebook, 2 is E-mail and 3 is WhatsApp.
                 builder.setItems(items, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         if(which == 0)
@@ -195,6 +195,8 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnPreparedLi
                             CompartilharFacebook();
                         else if(which == 2)
                             CompartilharEmail();
+                        else if(which == 3)
+                            CompartilharWhatsApp();
                     }
                 });
                 AlertDialog alert = builder.create();
@@ -569,7 +571,7 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnPreparedLi
 
 					// Proxima musica
                     if (!strProxima.equals(""))
-                        strProxima = "                                                            Pr\ufffdxima: " + strProxima;
+                        strProxima = "                                                            Próxima: " + strProxima;
 
                     // Slogan
                     if (!strSlogan.equals(""))

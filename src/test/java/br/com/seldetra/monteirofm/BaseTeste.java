@@ -1,0 +1,83 @@
+package br.com.seldetra.monteirofm;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Timer;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import servico.ServicoEmissora;
+
+/**
+ * Starts the station service of stubs/ as the JVM's HTTP proxy for each test, and puts the
+ * player's static state and the PlayerActivity timers of the test before aside.
+ */
+public abstract class BaseTeste {
+
+    protected ServicoEmissora servico;
+    protected ActivityController<MainActivity> controle;
+    protected MainActivity main;
+
+    @Before
+    public void iniciarServico() throws Exception {
+        servico = new ServicoEmissora();
+        servico.iniciar();
+        for (String nome : new String[] {"playerBass", "playerWowzaStatic", "audioManager"})
+            campo(Player.class, nome).set(null, null);
+        campo(Player.class, "blnTocando").set(null, false);
+    }
+
+    @After
+    public void pararServico() throws Exception {
+        if (main != null) {
+            Activity player = main.getLocalActivityManager().getActivity("Player");
+            for (Field f : PlayerActivity.class.getDeclaredFields()) {
+                if (f.getType() == Timer.class) {
+                    f.setAccessible(true);
+                    ((Timer) f.get(player)).cancel();
+                }
+            }
+        }
+        servico.parar();
+    }
+
+    /** Launches the app as the host does and lets the player tab load. */
+    protected PlayerActivity abrirApp() {
+        controle = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controle.get();
+        return (PlayerActivity) main.getLocalActivityManager().getActivity("Player");
+    }
+
+    /** Opens tab i and gives its activity. */
+    protected Activity abrirAba(int i) {
+        main.getTabHost().setCurrentTab(i);
+        return main.getLocalActivityManager().getCurrentActivity();
+    }
+
+    /** Runs the main looper until the condition holds, for up to 10 seconds. */
+    protected static boolean esperar(BooleanSupplier condicao) throws InterruptedException {
+        long fim = System.currentTimeMillis() + 10000;
+        while (!condicao.getAsBoolean()) {
+            if (System.currentTimeMillis() > fim)
+                return false;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        return true;
+    }
+
+    private static Field campo(Class<?> classe, String nome) throws NoSuchFieldException {
+        Field f = classe.getDeclaredField(nome);
+        f.setAccessible(true);
+        return f;
+    }
+}

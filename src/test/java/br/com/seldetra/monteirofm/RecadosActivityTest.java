@@ -1,0 +1,51 @@
+package br.com.seldetra.monteirofm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecadosActivityTest extends BaseTeste {
+
+    private static String mensagem() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    @Test
+    public void recadoSoComONomeEEnviadoELimpaOsCampos() {
+        abrirApp();
+        RecadosActivity recados = (RecadosActivity) abrirAba(2);
+        recados.edtDe.setText("Maria Antônia");
+        recados.btnEnviar.performClick();
+
+        assertEquals("Recado enviado com sucesso", mensagem());
+        assertEquals(1, servico.recados.size());
+        Map<String, String> recebido = servico.recados.get(0);
+        assertEquals("104", recebido.get("cod"));
+        assertEquals("Maria Antonia", recebido.get("de"));
+        assertEquals("", recebido.get("mensagem"));
+        assertEquals("", recados.edtDe.getText().toString());
+    }
+
+    @Test
+    public void semONomeNaoEnviaELimparApaga() {
+        abrirApp();
+        RecadosActivity recados = (RecadosActivity) abrirAba(2);
+        recados.edtPara.setText("Todos");
+        recados.edtMensagem.setText("Bom dia!");
+        recados.btnEnviar.performClick();
+        assertEquals("O campo com seu nome deve ser informado!", mensagem());
+        assertTrue(servico.recados.isEmpty());
+
+        recados.btnLimpar.performClick();
+        assertEquals("", recados.edtPara.getText().toString());
+        assertEquals("", recados.edtMensagem.getText().toString());
+    }
+}
