@@ -141,6 +141,11 @@ public class PlayerActivityTest extends BaseTeste {
         assertEquals(320, bitmap.getWidth());
         assertEquals(50, bitmap.getHeight());
 
+        imagem.setImageDrawable(null);
+        controle.pause().resume();
+        assertTrue(esperar(() -> imagem.getDrawable() != null));
+        assertEquals(1, Collections.frequency(servico.requisicoes, "/Publicidade/banner.png"));
+
         imagem.performClick();
         Intent aberto = proximaAtividade();
         assertEquals(Intent.ACTION_VIEW, aberto.getAction());
