@@ -30,8 +30,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 public class ServicoEmissora {
 
@@ -45,6 +47,9 @@ public class ServicoEmissora {
     public final List<Map<String, String>> recados = Collections.synchronizedList(new ArrayList<>());
     /** Path and query of every request received, in order. */
     public final List<String> requisicoes = Collections.synchronizedList(new ArrayList<>());
+
+    /** Paths whose answers wait for soltar(), for at most 5 seconds: a slow network. */
+    private final Map<String, CountDownLatch> segurados = new ConcurrentHashMap<>();
 
     private HttpServer servidor;
     private ExecutorService executor;
@@ -69,6 +74,14 @@ public class ServicoEmissora {
         executor.shutdownNow();
     }
 
+    public void segurar(String caminho) {
+        segurados.put(caminho, new CountDownLatch(1));
+    }
+
+    public void soltar() {
+        segurados.values().forEach(CountDownLatch::countDown);
+    }
+
     public JSONObject radio(String codigo) throws JSONException {
         JSONArray radios = dados.getJSONArray("radios");
         for (int i = 0; i < radios.length(); i++) {
@@ -83,6 +96,9 @@ public class ServicoEmissora {
             String caminho = troca.getRequestURI().getPath();
             String consulta = troca.getRequestURI().getRawQuery();
             requisicoes.add(caminho + (consulta == null ? "" : "?" + consulta));
+            CountDownLatch trava = segurados.get(caminho);
+            if (trava != null)
+                trava.await(5, TimeUnit.SECONDS);
             Map<String, String> parametros = parametros(consulta);
             String cod = parametros.getOrDefault("cod", "");
             JSONObject radio = radio(cod);
@@ -134,7 +150,7 @@ public class ServicoEmissora {
                         troca.sendResponseHeaders(404, -1);
                     }
             }
-        } catch (JSONException | RuntimeException e) {
+        } catch (JSONException | InterruptedException | RuntimeException e) {
             troca.sendResponseHeaders(400, -1);
         } finally {
             troca.close();

@@ -59,6 +59,7 @@ public class BuscarRadiosWeb extends AsyncTask<String, Void, ArrayList<HashMap<S
                     dadosWeb.add(dados);
                 }
 	        }
+	        bufDados.close();
 
 		} catch (MalformedURLException e) {
 			e.printStackTrace();

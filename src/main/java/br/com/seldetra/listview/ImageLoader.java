@@ -61,6 +61,8 @@ public class ImageLoader {
                 arquivo.delete();
             return bitmap;
         } catch (Exception e) {
+            // uma copia interrompida nao fica na pasta de cache
+            arquivo.delete();
             return null;
         }
     }

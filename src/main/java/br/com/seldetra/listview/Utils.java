@@ -1,7 +1,9 @@
 package br.com.seldetra.listview;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 
 public class Utils {
     public static void CopyStream(InputStream is, OutputStream os)
@@ -18,6 +20,8 @@ public class Utils {
               os.write(bytes, 0, count);
             }
         }
-        catch(Exception ex){}
+        catch(IOException ex){
+            throw new UncheckedIOException(ex);
+        }
     }
 }

@@ -10,7 +10,6 @@ import br.com.seldetra.buscarDadosWeb.EnviarPedidoMusicaWeb;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.concurrent.ExecutionException;
 
 public class PedidoMusicaActivity extends Activity {
 
@@ -75,18 +74,19 @@ public class PedidoMusicaActivity extends Activity {
             return;
         }
 
-        try {
-            ArrayList<HashMap<String,String>> lista  = new EnviarPedidoMusicaWeb().execute(config.CodigoEmissora, funcoes.retirarAcento(edtNome.getText().toString()), funcoes.retirarAcento(edtEmail.getText().toString()), funcoes.retirarAcento(edtMusica.getText().toString()), funcoes.retirarAcento(edtOferecimento.getText().toString())).get();
-            if (lista == null){
-                funcoes.ShowMensagem(this,  config.NomeEmissora, "Não foi possível enviar o Pedido de Música");
-            } else {
-                funcoes.ShowMensagem(this,  config.NomeEmissora, "Pedido de Música enviado com sucesso");
-                LimparCampos();
+        // A resposta chega depois na thread principal; a tela nao fica travada esperando o envio
+        new EnviarPedidoMusicaWeb() {
+            @Override
+            protected void onPostExecute(ArrayList<HashMap<String,String>> lista) {
+                if (isFinishing())
+                    return;
+                if (lista == null){
+                    funcoes.ShowMensagem(PedidoMusicaActivity.this,  config.NomeEmissora, "Não foi possível enviar o Pedido de Música");
+                } else {
+                    funcoes.ShowMensagem(PedidoMusicaActivity.this,  config.NomeEmissora, "Pedido de Música enviado com sucesso");
+                    LimparCampos();
+                }
             }
-        } catch (InterruptedException e) {
-            funcoes.ShowMensagem(this,  config.NomeEmissora, "Não foi possível enviar o Pedido de Música");
-        } catch (ExecutionException e) {
-            funcoes.ShowMensagem(this,  config.NomeEmissora, "Não foi possível enviar o Pedido de Música");
-        }
+        }.execute(config.CodigoEmissora, funcoes.retirarAcento(edtNome.getText().toString()), funcoes.retirarAcento(edtEmail.getText().toString()), funcoes.retirarAcento(edtMusica.getText().toString()), funcoes.retirarAcento(edtOferecimento.getText().toString()));
     }
 }

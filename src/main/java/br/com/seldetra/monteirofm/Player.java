@@ -37,6 +37,7 @@ public class Player {
                 if (isTocando()){
                     playerWowzaStatic.stop();
                 }
+                playerWowzaStatic.release();
                 playerWowzaStatic = null;
             }
 
@@ -109,6 +110,8 @@ public class Player {
             // Ao parar não retorna player, pois não tem mais player para retornar
             return null;
         } else {
+            if (playerWowzaStatic != null)
+                playerWowzaStatic.release();
             playerWowzaStatic = null;
             blnTocando = true;
             button.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.btnstop));

@@ -4,8 +4,8 @@
  * reports a MediaPlayer-backed stream, the activity registers itself as that player's prepared
  * listener and shows a progress bar until onPrepared starts playback. onResume refreshes the
  * banner and the now-playing text, then starts timers that hop to the main thread to repeat those
- * refreshes and to restart a stalled stream. The title kept in strMusicaAtual feeds every share
- * message.
+ * refreshes and to restart a stalled stream; onDestroy cancels them. The title kept in
+ * strMusicaAtual feeds every share message.
  */
 package br.com.seldetra.monteirofm;
 
@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
@@ -35,7 +36,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.concurrent.ExecutionException;
 
 /**
  * Implements OnPreparedListener so the same instance can be passed to a MediaPlayer's
@@ -227,11 +227,16 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnPreparedLi
     }
 
     /**
-     * Called from onResume. Each call builds fresh TimerTask objects, because a TimerTask instance
-     * cannot be scheduled twice. Every task posts its work to a main-thread Handler because that
-     * work updates views.
+     * Called from onResume. Each call cancels the tasks of the previous call and builds fresh
+     * TimerTask objects, because a TimerTask instance cannot be scheduled twice. Every task posts
+     * its work to a main-thread Handler because that work updates views.
      */
     private void AtivaTimer(){
+        if (task != null) {
+            task.cancel();
+            taskPublicidade.cancel();
+            taskVerificaPlayer.cancel();
+        }
         task = new TimerTask() {
             @Override
             public void run() {
@@ -334,6 +339,15 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnPreparedLi
         // Ativa os timers de atualizacao
         AtivaTimer();
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Encerra os timers de atualizacao
+        timerAtual.cancel();
+        timerPublicidade.cancel();
+        timerVerificaPlayer.cancel();
+    }
 	
 	/**
      * Método que carrega a publicidade
@@ -395,15 +409,14 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnPreparedLi
 
     private void CompartilharTwitter(){
         try {
-            // Each # becomes %23 because a raw # would begin the URL fragment and drop the rest of
-            // the text. The encoded text is then cut to 140 characters, so a 150-character message
-            // keeps its first 140.
-            String TEXT = RetornaMensagemCompartilhar().replace("#", "%23");
+            // The text is cut to 140 characters, so a 150-character message keeps its first 140,
+            // and then encoded whole, so a #, & or + in it stays in the tweet.
+            String TEXT = RetornaMensagemCompartilhar();
             if(TEXT.length() > 140) {
                 int length = 140;
                 TEXT = TEXT.substring(0, length);
             }
-            Uri uri = Uri.parse("https://twitter.com/intent/tweet?text=" + TEXT);
+            Uri uri = Uri.parse("https://twitter.com/intent/tweet?text=" + Uri.encode(TEXT));
             startActivity(new Intent(Intent.ACTION_VIEW, uri));
         } catch (Exception e) {
             funcoes.ShowMensagem(this, config.NomeEmissora, "Não foi possível compartilhar no Twitter");
@@ -566,7 +579,7 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnPreparedLi
                         strNoAr = "                                                            No ar: " + strNoAr;
                     }
                     else{
-                        strMusicaAtual = " ";
+                        strMusicaAtual = "";
                     }
 
 					// Proxima musica
@@ -600,8 +613,9 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnPreparedLi
     }
 
     /**
-     * Reports one audience hit for the station code. execute(...).get() blocks the caller until
-     * the async task finishes, and interruption or task failure is ignored.
+     * Reports one audience hit for the station code. The task runs on the thread pool and nobody
+     * waits for it, so a slow service neither holds the screen nor the other tasks; its result and
+     * any failure are ignored.
      */
     private void ChamaAudiencia() {
 
@@ -610,17 +624,13 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnPreparedLi
          */
         String strWs = null; // WS completo
 
-        try {
-            // WS sem a data e hora para carregar a audiencia
-            strWs = "http://app.emissoras.example/Set/Audiencia.aspx" + "?origem=A" + "&cod=" + config.CodigoEmissora;
+        // WS sem a data e hora para carregar a audiencia
+        strWs = "http://app.emissoras.example/Set/Audiencia.aspx" + "?origem=A" + "&cod=" + config.CodigoEmissora;
 
-            // Instancia a Async
-            EnviarAudienciaWeb ConexaoWebAudiencia = new EnviarAudienciaWeb();
-            // Executa o Web Service // The get() method will make method "wait" until computations have completed.
-            ConexaoWebAudiencia.execute(strWs).get();
-        } catch (InterruptedException ie) {
-        } catch (ExecutionException ee) {
-        }
+        // Instancia a Async
+        EnviarAudienciaWeb ConexaoWebAudiencia = new EnviarAudienciaWeb();
+        // Executa o Web Service
+        ConexaoWebAudiencia.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, strWs);
 
     }
 }

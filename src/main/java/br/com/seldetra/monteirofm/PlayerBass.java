@@ -128,6 +128,9 @@ public class PlayerBass {
 
     public void Stop(){
         blnTocando = false;
+        synchronized (lock) {
+            req++; // descarta a abertura de URL ainda pendente
+        }
         BASS.BASS_ChannelStop(chan);
         BASS.BASS_StreamFree(chan); // free old stream
     }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import br.com.seldetra.buscarDadosWeb.EnviarRecadosWeb;
 
 import java.util.ArrayList;
-import java.util.concurrent.ExecutionException;
+import java.util.HashMap;
 
 public class RecadosActivity extends Activity {
 
@@ -84,41 +84,35 @@ public class RecadosActivity extends Activity {
 			return;
 		}
 
-		// EnviarRecadosWeb is an AsyncTask-style call, and get() blocks this UI thread until the
-		// send finishes, so the screen freezes while it waits.
-		try {
+		// EnviarRecadosWeb is an AsyncTask: the send runs in the background and its result comes
+		// back to onPostExecute on the UI thread, so the screen stays usable while it waits.
+		// The order of the array is station code, sender, email, recipient, message; all text
+		// except the code has accents stripped first.
+		new EnviarRecadosWeb() {
+			@Override
+			protected void onPostExecute(ArrayList<HashMap<String, String>> resultado) {
+				if (isFinishing())
+					return;
+				// A null result is the only failure signal checked here; any non-null list, even an
+				// empty one, counts as success.
+				if (resultado == null) {
+					funcoes.ShowMensagem(RecadosActivity.this, config.NomeEmissora,
+							"Não foi possível enviar a Mensagem");
+					return;
+				}
 
-			// The order of the array is station code, sender, email, recipient, message; all text
-			// except the code has accents stripped first.
-			ArrayList<?> resultado = new EnviarRecadosWeb()
-					.execute(new String[] {
-							config.CodigoEmissora,
-							funcoes.retirarAcento(edtDe.getText().toString()),
-							funcoes.retirarAcento(edtEmail.getText().toString()),
-							funcoes.retirarAcento(edtPara.getText().toString()),
-							funcoes.retirarAcento(edtMensagem.getText()
-									.toString()) }).get();
-			// A null result is the only failure signal checked here; any non-null list, even an
-			// empty one, counts as success.
-			if (resultado == null) {
-				funcoes.ShowMensagem(this, config.NomeEmissora,
-						"Não foi possível enviar a Mensagem");
-				return;
+				funcoes.ShowMensagem(RecadosActivity.this, config.NomeEmissora,
+						"Recado enviado com sucesso");
+				// Fields are cleared only after a successful send, so a failed message keeps its
+				// text for another try.
+				LimparCampos();
 			}
-		} catch (InterruptedException e) {
-			funcoes.ShowMensagem(this, config.NomeEmissora,
-					"Não foi possível enviar a Mensagem");
-			return;
-		} catch (ExecutionException e) {
-			funcoes.ShowMensagem(this, config.NomeEmissora,
-					"Não foi possível enviar a Mensagem");
-			return;
-		}
-
-		funcoes.ShowMensagem(this, config.NomeEmissora,
-				"Recado enviado com sucesso");
-		// Fields are cleared only after a successful send, so a failed message keeps its text for
-		// another try.
-		LimparCampos();
+		}.execute(new String[] {
+				config.CodigoEmissora,
+				funcoes.retirarAcento(edtDe.getText().toString()),
+				funcoes.retirarAcento(edtEmail.getText().toString()),
+				funcoes.retirarAcento(edtPara.getText().toString()),
+				funcoes.retirarAcento(edtMensagem.getText()
+						.toString()) });
 	}
 }

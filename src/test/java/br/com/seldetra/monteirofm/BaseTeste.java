@@ -7,7 +7,6 @@ import android.os.Looper;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Timer;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -18,8 +17,8 @@ import org.robolectric.android.controller.ActivityController;
 import servico.ServicoEmissora;
 
 /**
- * Starts the station service of stubs/ as the JVM's HTTP proxy for each test, and puts the
- * player's static state and the PlayerActivity timers of the test before aside.
+ * Starts the station service of stubs/ as the JVM's HTTP proxy for each test, puts the player's
+ * static state of the test before aside, and closes the app after each test.
  */
 public abstract class BaseTeste {
 
@@ -38,15 +37,8 @@ public abstract class BaseTeste {
 
     @After
     public void pararServico() throws Exception {
-        if (main != null) {
-            Activity player = main.getLocalActivityManager().getActivity("Player");
-            for (Field f : PlayerActivity.class.getDeclaredFields()) {
-                if (f.getType() == Timer.class) {
-                    f.setAccessible(true);
-                    ((Timer) f.get(player)).cancel();
-                }
-            }
-        }
+        if (main != null && !main.isDestroyed())
+            controle.pause().stop().destroy();
         servico.parar();
     }
 
@@ -65,7 +57,11 @@ public abstract class BaseTeste {
 
     /** Runs the main looper until the condition holds, for up to 10 seconds. */
     protected static boolean esperar(BooleanSupplier condicao) throws InterruptedException {
-        long fim = System.currentTimeMillis() + 10000;
+        return esperar(condicao, 10000);
+    }
+
+    protected static boolean esperar(BooleanSupplier condicao, long milissegundos) throws InterruptedException {
+        long fim = System.currentTimeMillis() + milissegundos;
         while (!condicao.getAsBoolean()) {
             if (System.currentTimeMillis() > fim)
                 return false;

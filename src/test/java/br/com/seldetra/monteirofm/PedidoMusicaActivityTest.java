@@ -1,6 +1,7 @@
 package br.com.seldetra.monteirofm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,11 +32,17 @@ public class PedidoMusicaActivityTest extends BaseTeste {
     }
 
     @Test
-    public void pedidoChegaAoServicoSemAcentosELimpaOsCampos() {
+    public void pedidoChegaAoServicoSemAcentosELimpaOsCampos() throws Exception {
         PedidoMusicaActivity pedido = abrirPedido();
         preencher(pedido, "José Conceição", "Canção do Sertão");
+        servico.segurar("/Set/PedidoMusica.aspx");
         pedido.btnEnviar.performClick();
+        // the screen does not wait for the answer
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue(servico.pedidos.isEmpty());
 
+        servico.soltar();
+        assertTrue(esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
         assertEquals("Pedido de Música enviado com sucesso", mensagem());
         assertEquals(1, servico.pedidos.size());
         Map<String, String> recebido = servico.pedidos.get(0);
@@ -62,11 +69,12 @@ public class PedidoMusicaActivityTest extends BaseTeste {
     }
 
     @Test
-    public void servicoForDoArMostraAFalhaEMantemOsCampos() {
+    public void servicoForDoArMostraAFalhaEMantemOsCampos() throws Exception {
         PedidoMusicaActivity pedido = abrirPedido();
         servico.parar();
         preencher(pedido, "José", "Canção");
         pedido.btnEnviar.performClick();
+        assertTrue(esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
 
         assertEquals("Não foi possível enviar o Pedido de Música", mensagem());
         assertEquals("José", pedido.edtNome.getText().toString());

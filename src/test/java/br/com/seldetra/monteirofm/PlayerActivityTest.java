@@ -51,9 +51,14 @@ public class PlayerActivityTest extends BaseTeste {
     }
 
     @Test
-    public void abrirOPlayerContaUmaAudiencia() {
-        abrirApp();
-        assertEquals(Integer.valueOf(1), servico.audiencia.get("104"));
+    public void abrirOPlayerContaUmaAudienciaSemEsperarPelaResposta() throws Exception {
+        servico.segurar("/Set/Audiencia.aspx");
+        PlayerActivity player = abrirApp();
+        assertTrue(player.lblTocandoAgora.getText().toString().contains("No ar: "));
+        assertTrue(servico.audiencia.isEmpty());
+
+        servico.soltar();
+        assertTrue(esperar(() -> Integer.valueOf(1).equals(servico.audiencia.get("104"))));
     }
 
     @Test
@@ -72,6 +77,18 @@ public class PlayerActivityTest extends BaseTeste {
         player.btnPlay.performClick();
         assertEquals(R.drawable.btnstop, fundo(player));
         assertTrue(esperar(Player::isPlayerAtivo));
+    }
+
+    @Test
+    public void pararEnquantoOStreamConectaNaoTocaDepois() throws Exception {
+        servico.segurar("/Streaming.aspx");
+        PlayerActivity player = abrirApp();
+        assertTrue(esperar(() -> servico.requisicoes.contains("/Streaming.aspx?cod=104")));
+        player.btnPlay.performClick();
+
+        servico.soltar();
+        assertFalse(esperar(Player::isPlayerAtivo, 2000));
+        assertFalse(Player.isTocando());
     }
 
     @Test
@@ -168,10 +185,21 @@ public class PlayerActivityTest extends BaseTeste {
     public void streamQueNaoAbreERecomecadoPelaVerificacao() throws Exception {
         servico.radio("104").put("streaming", "http://stream.emissoras.example/Streaming.aspx?cod=999");
         abrirApp();
+        controle.pause().resume().pause().resume();
         assertTrue(Player.isTocando());
         assertFalse(Player.isPlayerAtivo());
-        assertTrue(esperar(() -> Collections.frequency(servico.requisicoes, "/Streaming.aspx?cod=999") >= 2));
+        assertTrue(esperar(() -> aberturas(999) >= 2));
         assertTrue(Player.isTocando());
+        // one check for all the resumes
+        assertFalse(esperar(() -> aberturas(999) > 2, 1000));
+
+        // none once the app is closed
+        controle.pause().stop().destroy();
+        assertFalse(esperar(() -> aberturas(999) > 2, 6000));
+    }
+
+    private int aberturas(int cod) {
+        return Collections.frequency(servico.requisicoes, "/Streaming.aspx?cod=" + cod);
     }
 
     @Test
@@ -184,10 +212,9 @@ public class PlayerActivityTest extends BaseTeste {
         assertArrayEquals(new CharSequence[] {"Twitter", "Facebook", "E-mail", "WhatsApp"},
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems());
 
-        String tweet = compartilhar(player, 0).getDataString();
-        String prefixo = "https://twitter.com/intent/tweet?text=";
-        assertTrue(tweet, tweet.startsWith(prefixo + "Curtindo " + musica.replace("#", "%23") + " na Rádio Exemplo FM"));
-        assertEquals(140, tweet.length() - prefixo.length());
+        Uri tweet = compartilhar(player, 0).getData();
+        assertEquals("https://twitter.com/intent/tweet", tweet.buildUpon().clearQuery().toString());
+        assertEquals(("Curtindo " + musica + " na Rádio Exemplo FM no app para Android da @exemploradio").substring(0, 140), tweet.getQueryParameter("text"));
 
         Intent facebook = compartilhar(player, 1);
         assertEquals("http://www.radioexemplo.example/", facebook.getData().getQueryParameter("u"));
@@ -215,15 +242,14 @@ public class PlayerActivityTest extends BaseTeste {
         servico.dados.getJSONObject("programacao").put("104",
                 new JSONArray("[{nome: 'Programa do Dia', inicio: '00:00', fim: '24:00', dias: '0123456'}]"));
         PlayerActivity player = abrirApp();
-        String prefixo = "https://twitter.com/intent/tweet?text=";
 
-        assertEquals(prefixo + "Curtindo Programa do Dia na Rádio Exemplo FM no app para Android da @exemploradio",
-                compartilhar(player, 0).getDataString());
+        assertEquals("Curtindo Programa do Dia na Rádio Exemplo FM no app para Android da @exemploradio",
+                compartilhar(player, 0).getData().getQueryParameter("text"));
         assertTrue(servico.requisicoes.contains("/Get/Programacao.aspx?origem=A&cod=104&dia=10"));
 
         servico.dados.getJSONObject("programacao").remove("104");
-        assertEquals(prefixo + "Curtindo a Rádio Exemplo FM no app para Android da @exemploradio",
-                compartilhar(player, 0).getDataString());
+        assertEquals("Curtindo a Rádio Exemplo FM no app para Android da @exemploradio",
+                compartilhar(player, 0).getData().getQueryParameter("text"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package br.com.seldetra.monteirofm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,12 +20,18 @@ public class RecadosActivityTest extends BaseTeste {
     }
 
     @Test
-    public void recadoSoComONomeEEnviadoELimpaOsCampos() {
+    public void recadoSoComONomeEEnviadoELimpaOsCampos() throws Exception {
         abrirApp();
         RecadosActivity recados = (RecadosActivity) abrirAba(2);
         recados.edtDe.setText("Maria Antônia");
+        servico.segurar("/Set/Recado.aspx");
         recados.btnEnviar.performClick();
+        // the screen does not wait for the answer
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue(servico.recados.isEmpty());
 
+        servico.soltar();
+        assertTrue(esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
         assertEquals("Recado enviado com sucesso", mensagem());
         assertEquals(1, servico.recados.size());
         Map<String, String> recebido = servico.recados.get(0);
