@@ -13,6 +13,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import servico.ServicoEmissora;
 
@@ -53,6 +54,11 @@ public abstract class BaseTeste {
     protected Activity abrirAba(int i) {
         main.getTabHost().setCurrentTab(i);
         return main.getLocalActivityManager().getCurrentActivity();
+    }
+
+    /** The message of the latest dialog. */
+    protected static String mensagem() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     /** Runs the main looper until the condition holds, for up to 10 seconds. */

@@ -3,7 +3,6 @@ package br.com.seldetra.monteirofm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Map;
 
@@ -25,10 +24,6 @@ public class PedidoMusicaActivityTest extends BaseTeste {
         pedido.edtEmail.setText("ouvinte@exemplo.example");
         pedido.edtMusica.setText(musica);
         pedido.edtOferecimento.setText("Para a família");
-    }
-
-    private static String mensagem() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     @Test

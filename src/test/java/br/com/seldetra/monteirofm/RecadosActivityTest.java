@@ -3,7 +3,6 @@ package br.com.seldetra.monteirofm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Map;
 
@@ -14,10 +13,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecadosActivityTest extends BaseTeste {
-
-    private static String mensagem() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
 
     @Test
     public void recadoSoComONomeEEnviadoELimpaOsCampos() throws Exception {
