@@ -44,7 +44,7 @@ public class LazyAdapter extends BaseAdapter {
         if(convertView==null)
             vi = inflater.inflate(R.layout.list_view_mais, null);
 
-        TextView nomeRadio = (TextView)vi.findViewById(R.id.listMai_nome);
+        TextView nomeRadio = vi.findViewById(R.id.listMai_nome);
         nomeRadio.setText( dadosLista.get(position).get("nome").toString());
         
         return vi;

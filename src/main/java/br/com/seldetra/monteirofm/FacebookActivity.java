@@ -24,7 +24,7 @@ public class FacebookActivity extends Activity {
         Funcoes funcoes = new Funcoes();
 
         // Instância da WebBrowser
-        webFacebook = (WebView) findViewById(R.id.fac_webFacebook);
+        webFacebook = findViewById(R.id.fac_webFacebook);
 
         funcoes.configuraWebView(this, webFacebook, "Facebook");
 

@@ -32,13 +32,13 @@ public class PedidoMusicaActivity extends Activity {
         funcoes = new Funcoes();
         config = new Configuracoes();
 
-        btnLimpar = (Button) findViewById(R.id.ped_btnLimpar);
-        btnEnviar = (Button) findViewById(R.id.ped_btnEnviar);
+        btnLimpar = findViewById(R.id.ped_btnLimpar);
+        btnEnviar = findViewById(R.id.ped_btnEnviar);
 
-        edtNome = (TextView) findViewById(R.id.ped_edtNome);
-        edtEmail = (TextView) findViewById(R.id.ped_edtEmail);
-        edtMusica = (TextView) findViewById(R.id.ped_edtMusica);
-        edtOferecimento = (TextView) findViewById(R.id.ped_edtOferecimento);
+        edtNome = findViewById(R.id.ped_edtNome);
+        edtEmail = findViewById(R.id.ped_edtEmail);
+        edtMusica = findViewById(R.id.ped_edtMusica);
+        edtOferecimento = findViewById(R.id.ped_edtOferecimento);
 
         btnLimpar.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -106,16 +106,16 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnPreparedLi
         funcoes = new Funcoes();
 
         // Mapeamento dos controles
-       lblTocandoAgora = (TextView) findViewById(R.id.player_lblTocandoAgora);
-       btnPlay = (Button) findViewById(R.id.player_btnPlay);
-       barCarregando = (ProgressBar) findViewById(R.id.player_barCarregando);
-       btnInfo = (Button) findViewById(R.id.player_btnInfo);
-       btnCompartilhar = (Button) findViewById(R.id.player_btnCompartilhar);
-       btnFecharPublicidade = (Button) findViewById(R.id.player_btnFecharPublicidade);
-       layoutPublicidade =  (RelativeLayout) findViewById(R.id.player_layoutPublicidade);
-       sdbVolume = (SeekBar) findViewById(R.id.player_sdbVolume);
-       btnVolumeMais = (Button) findViewById(R.id.player_btnVolumeMais);
-       btnVolumeMenos = (Button) findViewById(R.id.player_btnVolumeMenos);
+       lblTocandoAgora = findViewById(R.id.player_lblTocandoAgora);
+       btnPlay = findViewById(R.id.player_btnPlay);
+       barCarregando = findViewById(R.id.player_barCarregando);
+       btnInfo = findViewById(R.id.player_btnInfo);
+       btnCompartilhar = findViewById(R.id.player_btnCompartilhar);
+       btnFecharPublicidade = findViewById(R.id.player_btnFecharPublicidade);
+       layoutPublicidade = findViewById(R.id.player_layoutPublicidade);
+       sdbVolume = findViewById(R.id.player_sdbVolume);
+       btnVolumeMais = findViewById(R.id.player_btnVolumeMais);
+       btnVolumeMenos = findViewById(R.id.player_btnVolumeMenos);
 
         // Efetua a chamada da audiencia
         ChamaAudiencia();
@@ -369,7 +369,7 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnPreparedLi
                 // The image name from row 0 is appended to the banner folder path and handed to
                 // ImageLoader for display in the banner view.
                 String PathImagem = "http://app.emissoras.example/Publicidade/" + dadosPublicidade.get(0).get("imagem").toString();
-                ImageView imgPublicidade = (ImageView) findViewById(R.id.player_imgPublicidade);
+                ImageView imgPublicidade = findViewById(R.id.player_imgPublicidade);
                 ImageLoader imgLoader = new ImageLoader(getApplicationContext());
                 imgLoader.DisplayImage(PathImagem, imgPublicidade);
 

@@ -47,9 +47,9 @@ public class ProgramacaoActivity extends ListActivity {
         config = new Configuracoes();
 
         // Mapeamento dos controles
-        btnDiaAnterior = (Button) findViewById(R.id.prog_btnDiaAnterior);
-        btnDiaProximo = (Button) findViewById(R.id.prog_btnDiaProximo);
-        lblDia = (TextView) findViewById(R.id.prog_lblDia);
+        btnDiaAnterior = findViewById(R.id.prog_btnDiaAnterior);
+        btnDiaProximo = findViewById(R.id.prog_btnDiaProximo);
+        lblDia = findViewById(R.id.prog_lblDia);
 
         // Carrega o dia atual
         Calendar c = Calendar.getInstance();

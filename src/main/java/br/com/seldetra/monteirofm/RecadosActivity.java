@@ -35,12 +35,12 @@ public class RecadosActivity extends Activity {
 		config = new Configuracoes();
 
 		// Mapeando objetos do layout
-		btnLimpar = (Button) findViewById(R.id.rec_btnLimpar);
-		btnEnviar = (Button) findViewById(R.id.rec_btnEnviar);
-		edtDe = (TextView) findViewById(R.id.rec_edtDe);
-		edtEmail = (TextView) findViewById(R.id.rec_edtEmail);
-		edtPara = (TextView) findViewById(R.id.rec_edtPara);
-		edtMensagem = (TextView) findViewById(R.id.rec_edtMensagem);
+		btnLimpar = findViewById(R.id.rec_btnLimpar);
+		btnEnviar = findViewById(R.id.rec_btnEnviar);
+		edtDe = findViewById(R.id.rec_edtDe);
+		edtEmail = findViewById(R.id.rec_edtEmail);
+		edtPara = findViewById(R.id.rec_edtPara);
+		edtMensagem = findViewById(R.id.rec_edtMensagem);
 
 		btnLimpar.setOnClickListener(new OnClickListener() {
 

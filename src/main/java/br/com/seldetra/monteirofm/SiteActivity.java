@@ -19,11 +19,11 @@ public class SiteActivity extends Activity {
 		Configuracoes config = new Configuracoes();
 		Funcoes funcoes = new Funcoes();
 
-		lblTitulo = (TextView) findViewById(R.id.sit_lblTitulo);
+		lblTitulo = findViewById(R.id.sit_lblTitulo);
 		// The title shows the station name from Configuracoes, not the page title.
 		lblTitulo.setText(config.NomeEmissora);
 
-		webSite = (WebView) findViewById(R.id.sit_webSite);
+		webSite = findViewById(R.id.sit_webSite);
 		// The WebView must be configured before loadUrl so its settings apply to the first page.
 		funcoes.configuraWebView(this, webSite, "Website");
 		webSite.loadUrl(config.UrlMobileEmissora);

@@ -20,11 +20,11 @@ public class SobreActivity extends Activity {
 
 		Configuracoes config = new Configuracoes();
 
-		lblNome = (TextView) findViewById(R.id.sob_lblNome);
-		lblCidadeEstado = (TextView) findViewById(R.id.sob_lblCidadeEstado);
-		lblFone = (TextView) findViewById(R.id.sob_lblFone);
-		lblEmail = (TextView) findViewById(R.id.sob_lblEmail);
-		lblSite = (TextView) findViewById(R.id.sob_lblSite);
+		lblNome = findViewById(R.id.sob_lblNome);
+		lblCidadeEstado = findViewById(R.id.sob_lblCidadeEstado);
+		lblFone = findViewById(R.id.sob_lblFone);
+		lblEmail = findViewById(R.id.sob_lblEmail);
+		lblSite = findViewById(R.id.sob_lblSite);
 
 		lblNome.setText(config.NomeEmissora);
 		lblCidadeEstado.setText(config.CidadeEstado);

@@ -16,7 +16,7 @@ public class TwitterActivity extends Activity {
 		Configuracoes config = new Configuracoes();
 		Funcoes funcoes = new Funcoes();
 
-		webTwitter = (WebView) findViewById(R.id.twi_webTwitter);
+		webTwitter = findViewById(R.id.twi_webTwitter);
 		// Setup comes before loadUrl so the first load uses it; the "Website" label is reused here
 		// unchanged.
 		funcoes.configuraWebView(this, webTwitter, "Website");
