@@ -30,7 +30,9 @@ public class BASS {
     public static final int BASS_STREAM_BLOCK = 0x100000;
     public static final int BASS_STREAM_STATUS = 0x800000;
 
+    public static final int BASS_CONFIG_NET_PREBUF = 15;
     public static final int BASS_CONFIG_NET_PROXY = 17;
+    public static final int BASS_CONFIG_NET_PLAYLIST = 21;
 
     public static final int BASS_ATTRIB_VOL = 2;
 

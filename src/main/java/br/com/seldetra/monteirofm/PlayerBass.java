@@ -39,8 +39,8 @@ public class PlayerBass {
         BASS.BASS_PluginLoad(nativeLibraryDir + "/libbass_tta.so", 0);
 
         // configuracoes de rede do BASS
-        BASS.BASS_SetConfig(21, 1);
-        BASS.BASS_SetConfig(15, 0);
+        BASS.BASS_SetConfig(BASS.BASS_CONFIG_NET_PLAYLIST, 1);
+        BASS.BASS_SetConfig(BASS.BASS_CONFIG_NET_PREBUF, 0);
 
         timer = new Runnable() { // timer to check the download buffer level
             public void run() {
