@@ -56,9 +56,9 @@ public class BuscarDadosWeb extends AsyncTask<String, Void, ArrayList<HashMap<St
             String linhaJSON;
 
 	        while ((linhaJSON = bufDados.readLine()) != null) {
-                JSONArray jArral = new JSONArray(linhaJSON);
-                for(int i=0; i<jArral.length(); i++){
-                    JSONObject jObject = jArral.getJSONObject(i);
+                JSONArray jArray = new JSONArray(linhaJSON);
+                for(int i=0; i<jArray.length(); i++){
+                    JSONObject jObject = jArray.getJSONObject(i);
                     HashMap<String, String> dados = new HashMap<String, String>();
                     Iterator<String> chaves = jObject.keys();
                     while (chaves.hasNext()) {

@@ -30,9 +30,9 @@ public class BuscarRadiosWeb extends AsyncTask<String, Void, ArrayList<HashMap<S
             String linhaJSON;
 
 	        while ((linhaJSON = bufDados.readLine()) != null) {
-                JSONArray jArral = new JSONArray(linhaJSON);
-                for(int i=0; i<jArral.length(); i++){
-                    JSONObject jObject = (JSONObject) jArral.get(i);
+                JSONArray jArray = new JSONArray(linhaJSON);
+                for(int i=0; i<jArray.length(); i++){
+                    JSONObject jObject = (JSONObject) jArray.get(i);
                     HashMap<String, String> dados = new HashMap<String, String>();
                     dados.put("codigo", jObject.getString("codigo"));
                     dados.put("nome", jObject.getString("nome"));

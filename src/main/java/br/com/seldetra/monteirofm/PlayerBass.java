@@ -120,10 +120,10 @@ public class PlayerBass {
         }
     };
 
-    public void Play(String NomeMusica){
+    public void Play(String url){
         blnTocando = true;
         BASS.BASS_SetConfigPtr(BASS.BASS_CONFIG_NET_PROXY, null);
-        new Thread(new OpenURL(NomeMusica)).start();
+        new Thread(new OpenURL(url)).start();
     }
 
     public void Stop(){

@@ -1,7 +1,7 @@
 /*
  * Shows the station's programme schedule for one weekday at a time, starting from today. intDia
  * holds the weekday as 0 for Sunday through 6 for Saturday. The previous and next buttons step it
- * with wraparound, and each change reloads the label and the list through CarregaProgamacaoDia,
+ * with wraparound, and each change reloads the label and the list through CarregaProgramacaoDia,
  * which calls the schedule web service and binds its rows to the list.
  */
 package br.com.seldetra.monteirofm;
@@ -56,7 +56,7 @@ public class ProgramacaoActivity extends ListActivity {
         // Calendar.DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), so subtracting 1 gives 0 to
         // 6; Wednesday's 4, for example, becomes 3.
         intDia = c.get(Calendar.DAY_OF_WEEK) - 1;
-        CarregaProgamacaoDia();
+        CarregaProgramacaoDia();
 
         // Click no botao de dia anterior
         btnDiaAnterior.setOnClickListener(new View.OnClickListener() {
@@ -68,7 +68,7 @@ public class ProgramacaoActivity extends ListActivity {
                     intDia = 6;
 
                 // Carrega o dia de hoje
-                CarregaProgamacaoDia();
+                CarregaProgramacaoDia();
             }
         });
 
@@ -82,7 +82,7 @@ public class ProgramacaoActivity extends ListActivity {
                     intDia = 0;
 
                 // Carrega o dia de hoje
-                CarregaProgamacaoDia();
+                CarregaProgramacaoDia();
             }
         });
     }
@@ -90,7 +90,7 @@ public class ProgramacaoActivity extends ListActivity {
     /**
      * Metodo que carrega a programacao conforme o dia da semana
      */
-    private void CarregaProgamacaoDia() {
+    private void CarregaProgramacaoDia() {
         // Joga o dia da semana
         switch (intDia) {
             case 0:
