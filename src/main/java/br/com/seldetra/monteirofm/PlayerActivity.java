@@ -87,7 +87,7 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnPreparedLi
      * Created on the main thread together with the activity, so runnables posted to it from Timer
      * threads run where views may be touched.
      */
-    private final android.os.Handler handler = new android.os.Handler();
+    private final Handler handler = new Handler();
 
     /**
      * A separate Timer gives the banner refresh its own background thread, independent of the
@@ -184,7 +184,7 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnPreparedLi
             public void onClick(View v) {
                 CharSequence[] items = {"Twitter", "Facebook", "E-mail", "WhatsApp"};
                 AlertDialog.Builder builder = new AlertDialog.Builder(PlayerActivity.this);
-                builder.setTitle(("Compartilhar"));
+                builder.setTitle("Compartilhar");
                 // The clicked position follows the order of the items array: 0 is Twitter, 1 is
                 // Facebook, 2 is E-mail and 3 is WhatsApp.
                 builder.setItems(items, new DialogInterface.OnClickListener() {
@@ -289,7 +289,7 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnPreparedLi
     // Variaveis para verificar se o player esta ativo
     private Timer timerVerificaPlayer = new Timer();
     private TimerTask taskVerificaPlayer;
-    private final android.os.Handler handlerVerificaPlayer = new android.os.Handler();
+    private final Handler handlerVerificaPlayer = new Handler();
     
     /**
      * Acts only when Player reports playing while the stream is not active. It then sends the play
@@ -413,8 +413,7 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnPreparedLi
             // and then encoded whole, so a #, & or + in it stays in the tweet.
             String TEXT = RetornaMensagemCompartilhar();
             if(TEXT.length() > 140) {
-                int length = 140;
-                TEXT = TEXT.substring(0, length);
+                TEXT = TEXT.substring(0, 140);
             }
             Uri uri = Uri.parse("https://twitter.com/intent/tweet?text=" + Uri.encode(TEXT));
             startActivity(new Intent(Intent.ACTION_VIEW, uri));
@@ -483,7 +482,7 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnPreparedLi
             String htmlMensagem = RetornaMensagemCompartilhar();
 
             //Intent de acao de envio
-            Intent enviarEmailIntent = new Intent(android.content.Intent.ACTION_SEND);
+            Intent enviarEmailIntent = new Intent(Intent.ACTION_SEND);
 
             //codigo html
             enviarEmailIntent.setType("text/html");
@@ -492,7 +491,7 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnPreparedLi
             enviarEmailIntent.putExtra(Intent.EXTRA_SUBJECT, assunto);
 
             //Mensagem
-            enviarEmailIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml("" + htmlMensagem));
+            enviarEmailIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(htmlMensagem));
 
             // createChooser lets the user pick any app that handles ACTION_SEND with text/html.
             startActivity(Intent.createChooser(enviarEmailIntent, "Enviar email...."));
