@@ -1,12 +1,16 @@
 package br.com.seldetra.monteirofm;
 
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -59,6 +63,21 @@ public abstract class BaseTeste {
     /** The message of the latest dialog. */
     protected static String mensagem() {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    /**
+     * Clicks the send button while the service holds its answer at caminho: the screen must not
+     * wait for it, so no dialog and nothing received yet. Then lets the answer go and waits for
+     * the dialog.
+     */
+    protected void enviarSemEsperar(String caminho, View botao, List<?> recebidos) throws InterruptedException {
+        servico.segurar(caminho);
+        botao.performClick();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue(recebidos.isEmpty());
+
+        servico.soltar();
+        assertTrue(esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
     }
 
     /** Runs the main looper until the condition holds, for up to 10 seconds. */

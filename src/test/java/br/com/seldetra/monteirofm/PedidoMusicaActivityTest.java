@@ -1,7 +1,6 @@
 package br.com.seldetra.monteirofm;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Map;
@@ -30,14 +29,7 @@ public class PedidoMusicaActivityTest extends BaseTeste {
     public void pedidoChegaAoServicoSemAcentosELimpaOsCampos() throws Exception {
         PedidoMusicaActivity pedido = abrirPedido();
         preencher(pedido, "José Conceição", "Canção do Sertão");
-        servico.segurar("/Set/PedidoMusica.aspx");
-        pedido.btnEnviar.performClick();
-        // the screen does not wait for the answer
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        assertTrue(servico.pedidos.isEmpty());
-
-        servico.soltar();
-        assertTrue(esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        enviarSemEsperar("/Set/PedidoMusica.aspx", pedido.btnEnviar, servico.pedidos);
         assertEquals("Pedido de Música enviado com sucesso", mensagem());
         assertEquals(1, servico.pedidos.size());
         Map<String, String> recebido = servico.pedidos.get(0);

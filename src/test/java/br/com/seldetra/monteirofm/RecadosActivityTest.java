@@ -1,7 +1,6 @@
 package br.com.seldetra.monteirofm;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Map;
@@ -9,7 +8,6 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecadosActivityTest extends BaseTeste {
@@ -19,14 +17,7 @@ public class RecadosActivityTest extends BaseTeste {
         abrirApp();
         RecadosActivity recados = (RecadosActivity) abrirAba(2);
         recados.edtDe.setText("Maria Antônia");
-        servico.segurar("/Set/Recado.aspx");
-        recados.btnEnviar.performClick();
-        // the screen does not wait for the answer
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        assertTrue(servico.recados.isEmpty());
-
-        servico.soltar();
-        assertTrue(esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        enviarSemEsperar("/Set/Recado.aspx", recados.btnEnviar, servico.recados);
         assertEquals("Recado enviado com sucesso", mensagem());
         assertEquals(1, servico.recados.size());
         Map<String, String> recebido = servico.recados.get(0);
